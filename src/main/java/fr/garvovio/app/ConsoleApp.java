@@ -61,19 +61,20 @@ class ConsoleApp {
         int layerOffset = (pileHead > groundHeight) ? 1 : 0; // Pieu sorti du sol
         numberOfGroundLayers += layerOffset;
 
-        double[] groundLayerBases = new double[numberOfGroundLayers];
+        // Bases are kept as entered, without the air layer, as Tools.getPileLengthPerLayer expects.
+        double[] groundLayerBases = new double[numberOfGroundLayers - layerOffset];
         double[] kf1 = new double[numberOfGroundLayers];
         double[] kf2 = new double[numberOfGroundLayers];
         double[] p1 = new double[numberOfGroundLayers];
         double[] p2 = new double[numberOfGroundLayers];
 
-        // The loop runs over the user's layer count only; entered values are shifted by
-        // layerOffset so slot 0 stays as the air layer when it exists.
+        // The loop runs over the user's layer count only; soil values are shifted by layerOffset so
+        // slot 0 stays as the air layer when it exists.
         for (int i = 0; i < numberOfGroundLayers-layerOffset; i++) {
             System.out.println("Couche "+ (i+1) + " : ");
-            // Example: with 2 entered layers and a pile sticking out of the ground, arrays have
+            // Example: with 2 entered layers and a pile sticking out of the ground, soil arrays have
             // length 3 and layer 1 lands in index 1.
-            groundLayerBases[i+layerOffset] = Prompt.forDouble("Base de la couche du sol [zb] (m)");
+            groundLayerBases[i] = Prompt.forDouble("Base de la couche du sol [zb] (m)");
             kf1[i+layerOffset] = Prompt.forDouble("Modules de réaction horizontal n°1 du sol [kf1] (kPa/m)");
             kf2[i+layerOffset] = Prompt.forDouble("Modules de réaction horizontal n°2 du sol [kf2] (kPa/m)");
             p1[i+layerOffset] = Prompt.forDouble("Pression de plastification n°1 du sol [pf1] (kPa)");
@@ -124,20 +125,19 @@ class ConsoleApp {
         }
         try {
             System.out.println("Nom du fichier de sortie : ");
-            // The output name entered here is read but not kept, and this path never exports a
-            // CSV.
-            Prompt.forFileName();
+            String outputFileName = Prompt.forFileName();
             Gson gson = new Gson();
             Reader reader = Files.newBufferedReader(Paths.get("input/" + fileName + ".json"));
-            // Gson fills the final fields directly, so the air layer added by the
-            // PileElasticSupportInput constructor does not happen for JSON input.
+            // Gson fills the final fields directly without the constructor, so the air layer is
+            // added here when the pile head is above the ground.
             PileElasticSupportInput input = gson.fromJson(reader, PileElasticSupportInput.class);
             reader.close();
+            if (input.getPileHead() > input.getGroundHeight()) input.updateLayers();
             System.out.println("Simulation en cours...");
 
             long startTime = System.nanoTime();
 
-            PileElasticSupport.getPileElasticSupportResult(
+            PileElasticSupportResult pileElasticSupportResult = PileElasticSupport.getPileElasticSupportResult(
                     input.getHorizontalForce(), input.getBendingMoment(),
                     input.getVerticalForce(), input.getBoundaryCondition(),
                     input.getNumberOfElements(), input.getLoadIncrement(),
@@ -152,6 +152,8 @@ class ConsoleApp {
             // Nanoseconds to milliseconds by integer division, so durations under 1 ms print as 0.
             long duration = (endTime - startTime) / 1_000_000;
             System.out.println("Temps total d'éxécution : " + duration + " ms");
+
+            pileElasticSupportResult.exportToCsv(outputFileName);
         } catch (Exception ex) {
             ex.printStackTrace();
         }

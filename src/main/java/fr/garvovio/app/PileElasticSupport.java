@@ -42,7 +42,7 @@ public class PileElasticSupport {
         SlopeResult slopeResult = Tools.getSlopeResult(updatedNumberOfElements, pileHead, groundHeight,
                 pileLengthPerLayer, slopeEffect, groundSurfaceEffect,  stiffnessWidthSettings, gammas);
 
-        BendingResult bendingResult = Tools.getBendingResult(updatedNumberOfElements, numberOfGroundLayers,
+        BendingResult bendingResult = Tools.getBendingResult(updatedNumberOfElements, pileLengthPerLayer.length,
                 pileLengthPerLayer, loadIncrement, horizontalForce, bendingMoment, boundaryCondition,
                 stiffnessWidthSettings, kf1, kf2, p1, p2,
                 slopeResult.getGammaKf1(), slopeResult.getGammaKf2(),
@@ -72,11 +72,9 @@ public class PileElasticSupport {
      * @throws IllegalArgumentException si les paramètres sont inexacts
      */
     private static void verification(double[] kf1, double[] kf2, double[] p1, double[] p2, double[][] gammas) {
-        // Arrays are assumed to have the length of kf1; an index 0 air layer left at zero fails
-        // the zero check.
+        // Arrays are assumed to have the length of kf1; an index 0 air layer left at zero passes.
         for (int i = 0; i < kf1.length; i++) {
-            // Only exact zero is rejected here, so negative values pass this test.
-            if (kf1[i] == 0 || kf2[i] == 0 || p1[i] == 0 || p2[i] == 0) {
+            if (kf1[i] < 0 || kf2[i] < 0 || p1[i] < 0 || p2[i] < 0) {
                 throw new IllegalArgumentException("Les paramètres de Lois doivent être positifs");
             } else if (kf1[i] < kf2[i]) {
                 throw new IllegalArgumentException("kf1 doit être supérieur à kf2." );

@@ -345,9 +345,9 @@ public class PileElasticSupportInput {
 
     /**
      * Met à jour les paramètres du sol dans le cas où le pieu sort du sol. Génère une couche "air" entre la tête du pieu
-     * et le toit du sol.
+     * et le toit du sol. Appelée par le constructeur, et après la lecture JSON, que Gson fait sans constructeur.
      */
-    private void updateLayers() {
+    public void updateLayers() {
         // The count goes up first so the new arrays hold the extra air layer at index 0.
         numberOfGroundLayers++;
 

@@ -17,11 +17,14 @@ import java.util.Scanner;
  */
 public class Prompt {
 
+    /**
+     * One Scanner on System.in shared by every prompt, so input buffered for one prompt stays
+     * visible to the next.
+     */
+    private static final Scanner scanner = new Scanner(System.in);
+
     public static double forDouble(String text) {
         System.out.println(text + " : ");
-        // A new Scanner on System.in is made per call; input buffered by an earlier Scanner is not
-        // visible to it.
-        Scanner scanner = new Scanner(System.in);
 
         while (true) {
             try {
@@ -36,7 +39,6 @@ public class Prompt {
 
     public static int forInt(String text) {
         System.out.println(text + " : ");
-        Scanner scanner = new Scanner(System.in);
 
         while (true) {
             try {
@@ -146,7 +148,6 @@ public class Prompt {
                 "/", "\n", "\r", "\t", "\0", "\f", "`", "?", "*", "\\", "<", ">", "|", "\"", ":", "."
         };
 
-        Scanner scanner = new Scanner(System.in);
         String fileName;
 
         do {

@@ -84,9 +84,8 @@ public class BendingResult {
      * @return an arranged BendingResult object instance
      */
     BendingResult getArrangedData(int numberOfElements, int updatedNumberOfElements) {
-        // Built with numberOfElements + 1 elements, so its arrays hold numberOfElements + 2
-        // entries; only the first numberOfElements + 1 are filled.
-        BendingResult arrangedBendingResult = new BendingResult(numberOfElements + 1);
+        // Built with numberOfElements elements, so its arrays hold one entry per user node.
+        BendingResult arrangedBendingResult = new BendingResult(numberOfElements);
         // Integer division, so the refined count is expected to be a whole multiple. Example: 10
         // and 40 give ratio 4, taking nodes 0, 4, ..., 40. A non-multiple such as 10 and 45 gives
         // ratio 4 and ends at node 40, not the last node. Zero numberOfElements throws.

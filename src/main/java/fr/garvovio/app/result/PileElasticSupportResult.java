@@ -61,8 +61,7 @@ public class PileElasticSupportResult {
         this.gammaSurface = arrangedSlopeResult.getGammaSurface().clone();
         this.ruptureState = ruptureState;
 
-        // Sized numberOfElements + 1, shorter than the copied arrays, which carry one extra entry.
-        // The export loops over layers.length so it stops at the real node count.
+        // Sized numberOfElements + 1, one entry per node like the copied arrays.
         this.layers = new int[numberOfElements + 1];
         this.nodes = new int[numberOfElements + 1];
         this.spotHeights = new double[numberOfElements + 1];

@@ -56,9 +56,8 @@ public class SlopeResult {
      * @return an arranged SlopeResult object instance
      */
     SlopeResult getArrangedData(int numberOfElements, int updatedNumberOfElements) {
-        // Like BendingResult, this is sized with numberOfElements + 1 elements, giving one spare
-        // trailing entry that is left at 1.0.
-        SlopeResult arrangedSlopeResult = new SlopeResult(numberOfElements + 1);
+        // Like BendingResult, this is sized with numberOfElements elements, one entry per user node.
+        SlopeResult arrangedSlopeResult = new SlopeResult(numberOfElements);
         // Integer division, with the same multiple requirement and the same zero-count failure as
         // in BendingResult.
         int ratio = updatedNumberOfElements / numberOfElements;

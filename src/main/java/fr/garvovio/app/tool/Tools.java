@@ -82,6 +82,7 @@ public class Tools {
                         break;
                     } else {
                         pileLengthPerLayer.add(Math.abs(pileLength));
+                        break;
                     }
                 } else {
                     // The head is at or below this layer base; the whole pile length is stored as
@@ -350,7 +351,7 @@ public class Tools {
 
 			// Contraintes selon les conditions limites
 			if(!boundaryCondition.equals(BoundaryCondition.FREE)) {
-				ArrayTools.constraints(k, boundaryCondition.getArray());
+				ArrayTools.constraints(allK, boundaryCondition.getArray());
 			}
 
 			// Solution incrementale :
