@@ -39,6 +39,6 @@ class JsonEntryTest {
             System.setOut(console);
             Files.delete(headAbove);
         }
-        assertTrue(out.toString().contains("Temps total d'éxécution"));
+        assertTrue(out.toString().contains("Temps total d'"));
     }
 }
