@@ -64,8 +64,9 @@ final class ConsoleRun {
      */
     static List<String[]> nodeRows(String name) throws IOException {
         List<String> lines = lines(name);
-        return lines.subList(lines.indexOf(lines.stream().filter(l -> l.startsWith("Noeud")).findFirst()
-                .orElseThrow()) + 1, lines.size()).stream().map(l -> l.split(",")).collect(Collectors.toList());
+        int header = 0;
+        while (!lines.get(header).startsWith("Noeud")) header++;
+        return lines.subList(header + 1, lines.size()).stream().map(l -> l.split(",")).collect(Collectors.toList());
     }
 
     static double[] column(List<String[]> rows, int index) {

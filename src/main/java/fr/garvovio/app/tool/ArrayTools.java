@@ -151,11 +151,7 @@ public class ArrayTools {
     }
 
     private static double[][] copy(double[][] a) {
-        double[][] result = new double[a.length][];
-        for (int i = 0; i < a.length; i++) {
-            result[i] = a[i].clone();
-        }
-        return result;
+        return Arrays.stream(a).map(double[]::clone).toArray(double[][]::new);
     }
 
     /**
