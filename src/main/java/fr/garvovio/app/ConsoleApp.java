@@ -127,11 +127,12 @@ class ConsoleApp {
             System.out.println("Nom du fichier de sortie : ");
             String outputFileName = Prompt.forFileName();
             Gson gson = new Gson();
-            Reader reader = Files.newBufferedReader(Paths.get("input/" + fileName + ".json"));
-            // Gson fills the final fields directly without the constructor, so the air layer is
-            // added here when the pile head is above the ground.
-            PileElasticSupportInput input = gson.fromJson(reader, PileElasticSupportInput.class);
-            reader.close();
+            PileElasticSupportInput input;
+            try (Reader reader = Files.newBufferedReader(Paths.get("input/" + fileName + ".json"))) {
+                // Gson fills the final fields directly without the constructor, so the air layer is
+                // added here when the pile head is above the ground.
+                input = gson.fromJson(reader, PileElasticSupportInput.class);
+            }
             if (input.getPileHead() > input.getGroundHeight()) input.updateLayers();
             System.out.println("Simulation en cours...");
 

@@ -14,12 +14,14 @@ class ConsoleEntryTest {
     @Test
     void everyPromptChoiceRunsToCsv() throws Exception {
         ConsoleRun.feed(
-                // N = 100 at e = 0.2, head 2 m above the ground, security 1.5, variable inertia over 3 m,
+                // N = 100 at e = 0.2, head 2 m above the ground, security 1.2, variable inertia over 3 m,
                 // two layers, slope 30° at 1 m and a coherent surface.
-                ConsoleRun.consoleCase("100 50 100", 0, "2 0.2", "1 1.5", "2 2e7 0.01 0.5 3e7 0.02 0.8 3",
+                ConsoleRun.consoleCase("100 50 100", 0, "2 0.2", "1 1.2", "2 2e7 0.01 0.5 3e7 0.02 0.8 3",
                         "2 0 -4 20000 10000 100 200 -20 30000 15000 150 300", "1 30 1 1 1"),
                 ConsoleRun.consoleCase(ConsoleRun.LOADS, 3, ConsoleRun.HEAD_AT_GROUND, ConsoleRun.NO_SECURITY,
-                        ConsoleRun.CONSTANT_STIFFNESS, ConsoleRun.ONE_LAYER, ConsoleRun.NO_EFFECTS));
+                        ConsoleRun.CONSTANT_STIFFNESS, ConsoleRun.ONE_LAYER, ConsoleRun.NO_EFFECTS),
+                ConsoleRun.consoleCase(ConsoleRun.LOADS, 0, "5 0", ConsoleRun.NO_SECURITY,
+                        ConsoleRun.CONSTANT_STIFFNESS, "1 5 -15 20000 10000 100 200", "2 1 0"));
 
         ConsoleApp.launch();
 
@@ -45,5 +47,11 @@ class ConsoleEntryTest {
         rows = ConsoleRun.nodeRows("OutputFile1");
         assertArrayEquals(new double[11], ConsoleRun.column(rows, 4));
         assertArrayEquals(new double[11], ConsoleRun.column(rows, 8));
+
+        // A rubbing surface reaches four widths (2 m) below the ground top, wherever that top stands.
+        ConsoleApp.launch();
+
+        assertArrayEquals(new double[]{0.5, 0.75, 1},
+                Arrays.copyOf(ConsoleRun.column(ConsoleRun.nodeRows("OutputFile1"), 15), 3), 1e-12);
     }
 }

@@ -15,6 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class PileElasticSupportTest {
 
@@ -74,6 +75,16 @@ class PileElasticSupportTest {
         assertEquals(0, blockedRotation.getRotations()[0], 1e-12);
         assertNotEquals(free.getDisplacements()[0], blockedRotation.getDisplacements()[0], 1e-6);
         assertEquals(0, compute(BoundaryCondition.BLOCKED_DISPLACEMENT, -20).getDisplacements()[0], 1e-12);
+    }
+
+    @Test
+    void plasticSoilIsIteratedWithoutMoment() {
+        // Under 1 kN the soil stays elastic; at 100 kN it yields at the head, which then moves more than 100 times
+        // as far.
+        double elastic = compute(1, 0, BoundaryCondition.FREE, new SecurityCalculation(false, 0), -20)
+                .getDisplacements()[0];
+
+        assertTrue(compute(BoundaryCondition.FREE, -20).getDisplacements()[0] > 101 * elastic);
     }
 
     @Test

@@ -130,7 +130,8 @@ public class Tools {
 			// Rubbing surfaces use a zone of four widths, others two.
 			double surfaceWidth = groundSurfaceEffect.getGroundSurfaceType().equals(GroundSurfaceType.RUBBING) ? 4 * width : 2 * width;
 	
-			double breakingHeight = Math.abs(groundHeight - surfaceWidth);
+			// Heights are already measured from the ground surface, so the zone depth is the width alone.
+			double breakingHeight = surfaceWidth;
 	
 			for (int i = 0; i < updatedNumberOfElements + 1; i++) {
 				heights[i] = i * step + delta;
@@ -195,15 +196,14 @@ public class Tools {
 		}
 
 		for (int i = 1; i < nccArray[numberOfGroundLayers] - 1; i++) {
-			// Nodal loads use trapezoidal lumping: an interior node gets half of each adjacent
-			// segment, the end nodes half of one.
-			B[i] = step * (A[i] + A[i + 1]) / 2;
+			// Nodal loads are lumped like the springs of getGroundStiffnessMatrix: an interior node
+			// gets the segment above it, the end nodes half of their own value.
+			B[i] = step * (A[i - 1] + A[i]) / 2;
 		}
 		B[0] = step * A[0]/ 2;
 		B[nccArray[numberOfGroundLayers] - 1] = step * A[nccArray[numberOfGroundLayers] - 1] / 2;
-		// Only the displacement DOFs (even indices) receive soil loads; the last node's value
-		// B[n-1] is computed but not copied by this loop.
-		for (int i = 0; i < nccArray[numberOfGroundLayers] - 1; i++) {
+		// Only the displacement DOFs (even indices) receive soil loads, the last node included.
+		for (int i = 0; i < nccArray[numberOfGroundLayers]; i++) {
 			seCpp[2 * i] = B[i];
 		}		
 
@@ -375,7 +375,7 @@ public class Tools {
 			double[] pe = MT(updatedNumberOfElements, step, stiffnessWidthSettings, q);
 
 			//Methode de Newton-Raphson
-			if (Math.abs(pe[0] - horizontalForce) > 0.01 && Math.abs(pe[1] - bendingMoment) > 0.01) {
+			if (Math.abs(pe[0] - horizontalForce) > 0.01 || Math.abs(pe[1] - bendingMoment) > 0.01) {
 				// At most five corrections: the soil loads are recomputed from the current q, the
 				// residual is solved against the current allK, and the stiffness is then rebuilt.
 				for (int i = 0; i < 5; i++) {
