@@ -21,7 +21,9 @@ class ConsoleEntryTest {
                 ConsoleRun.consoleCase(ConsoleRun.LOADS, 3, ConsoleRun.HEAD_AT_GROUND, ConsoleRun.NO_SECURITY,
                         ConsoleRun.CONSTANT_STIFFNESS, ConsoleRun.ONE_LAYER, ConsoleRun.NO_EFFECTS),
                 ConsoleRun.consoleCase(ConsoleRun.LOADS, 0, "5 0", ConsoleRun.NO_SECURITY,
-                        ConsoleRun.CONSTANT_STIFFNESS, "1 5 -15 20000 10000 100 200", "2 1 0"));
+                        ConsoleRun.CONSTANT_STIFFNESS, "1 5 -15 20000 10000 100 200", "2 1 0"),
+                ConsoleRun.consoleCase("100 0 0", 2, "2 0", ConsoleRun.NO_SECURITY,
+                        ConsoleRun.CONSTANT_STIFFNESS, ConsoleRun.ONE_LAYER, ConsoleRun.NO_EFFECTS));
 
         ConsoleApp.launch();
 
@@ -53,5 +55,10 @@ class ConsoleEntryTest {
 
         assertArrayEquals(new double[]{0.5, 0.75, 1},
                 Arrays.copyOf(ConsoleRun.column(ConsoleRun.nodeRows("OutputFile1"), 15), 3), 1e-12);
+
+        // A blocked displacement holds the head above the ground even when no moment calls for iterations.
+        ConsoleApp.launch();
+
+        assertEquals(0, ConsoleRun.column(ConsoleRun.nodeRows("OutputFile1"), 4)[0], 1e-12);
     }
 }
