@@ -29,8 +29,7 @@ public class Prompt {
         while (true) {
             try {
                 // Reads one whitespace-separated token, so "1 2" answers two prompts.
-                double userInput = Double.parseDouble(scanner.next());
-                return userInput;
+                return Double.parseDouble(scanner.next());
             } catch (NumberFormatException e) {
                 System.err.println("Le format n'est pas valide. Veuillez réessayer :");
             }
@@ -42,8 +41,7 @@ public class Prompt {
 
         while (true) {
             try {
-                int userInput = Integer.parseInt(scanner.next());
-                return userInput;
+                return Integer.parseInt(scanner.next());
             } catch (NumberFormatException e) {
                 System.err.println("Le format n'est pas valide. Veuillez réessayer :");
             }
