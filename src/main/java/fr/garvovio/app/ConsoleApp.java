@@ -28,9 +28,8 @@ class ConsoleApp {
      */
     static void launch() throws IOException {
         System.out.println("Comment souhaitez-vous entrer les données :\n1 - Programme console\n2 - Fichier json");
-        // The choice is a double but compared with 1 below; any value other than 1 goes to the
-        // JSON path.
-        double choice = Prompt.forChoice(1, 2);
+        // Any value other than 1 goes to the JSON path.
+        int choice = Prompt.forChoice(1, 2);
 
         if (choice == 1) launchConsole();
         else launchJson();
