@@ -3,7 +3,7 @@ package fr.garvovio.app.model;
 public enum BoundaryCondition {
     /**
      * Declaration order matters: the menu number and boundaryConditionIndex refer to these positions.
-     * The array lists the blocked degrees of freedom of the pile head: 0 the displacement, 1 the rotation.
+     * The blockedDofs array lists the blocked degrees of freedom of the pile head: 0 the displacement, 1 the rotation.
      */
     FREE("Libre", new int[]{}),
     BLOCKED_ROTATION("Rotation bloquée", new int[]{1}),
@@ -11,18 +11,18 @@ public enum BoundaryCondition {
     EMBEDDED("Encastré", new int[]{0, 1});
 
     private final String name;
-    private final int[] array;
+    private final int[] blockedDofs;
 
-    BoundaryCondition(String name, int[] array) {
+    BoundaryCondition(String name, int[] blockedDofs) {
         this.name = name;
-        this.array = array;
+        this.blockedDofs = blockedDofs;
     }
 
     public String getName() {
         return name;
     }
 
-    public int[] getArray() {
-        return array;
+    public int[] getBlockedDofs() {
+        return blockedDofs;
     }
 }

@@ -351,7 +351,7 @@ public class Tools {
 
 			// Contraintes selon les conditions limites
 			if(!boundaryCondition.equals(BoundaryCondition.FREE)) {
-				ArrayTools.constraints(allK, boundaryCondition.getArray());
+				ArrayTools.constraints(allK, boundaryCondition.getBlockedDofs());
 			}
 
 			// Solution incrementale :
@@ -397,7 +397,7 @@ public class Tools {
 					allK = ArrayTools.matrixAddition(ks, k);
 
 					if (!boundaryCondition.equals(BoundaryCondition.FREE)) {
-						ArrayTools.constraints(allK, boundaryCondition.getArray());
+						ArrayTools.constraints(allK, boundaryCondition.getBlockedDofs());
 					}
 				}
 			}
